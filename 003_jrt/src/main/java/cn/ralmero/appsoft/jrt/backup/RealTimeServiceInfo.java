@@ -1,5 +1,7 @@
 package cn.ralmero.appsoft.jrt.backup;
 
+import cn.ralmero.appsoft.jrt.socket.ServiceInfo;
+
 /**
  * Groups the real-time, history and cmcfg ServiceInfo entries. The cmcfg entry has no setter, so
  * it is fixed once constructed.

@@ -1,5 +1,7 @@
 package cn.ralmero.appsoft.jrt.yb;
 
+import cn.ralmero.appsoft.jrt.socket.ServiceInfo;
+
 /**
  * Only visible within this package; the constructor stores its arguments as given, null included.
  */
