@@ -26,11 +26,11 @@ public class EdnaSocketApiService implements IOperatorRealTime {
 	// 日志
 	protected final Log logger = LogFactory.getLog(getClass());
 	/**
-	 * Default target for read calls and putHistoryData. It can be changed through setAddress and
-	 * setPort.
+	 * Default target for read calls and putHistoryData, unless the system properties edna.address
+	 * and edna.port name another. It can be changed through setAddress and setPort.
 	 */
-	private String address = "203.0.113.30";
-	private Integer port = 6321;
+	private String address = System.getProperty("edna.address", "203.0.113.30");
+	private Integer port = Integer.getInteger("edna.port", 6321);
 
 	/**
 	 * No-op for this socket implementation.
