@@ -1,18 +1,23 @@
 package cn.ralmero.appsoft.jrt.instep;
 
+import com.sun.jna.Function;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.ptr.DoubleByReference;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.ShortByReference;
 import com.sun.jna.win32.StdCallLibrary;
 
+import java.util.Collections;
+
 public interface ICallNativeApi extends StdCallLibrary{
 	/**
-	 * Loads the ezdnaapi library with the stdcall convention when this interface is first
-	 * initialised. If the library is missing, every later call through INSTANCE fails.
+	 * Loads the ezdnaapi library when this interface is first initialised, with the stdcall
+	 * convention on Windows and the C one elsewhere. If the library is missing, every later call
+	 * through INSTANCE fails.
 	 */
 	ICallNativeApi INSTANCE = (ICallNativeApi) Native.loadLibrary(
-            "ezdnaapi", ICallNativeApi.class);	        
+            "ezdnaapi", ICallNativeApi.class, Collections.singletonMap(OPTION_CALLING_CONVENTION, Platform.isWindows() ? STDCALL_CONVENTION : Function.C_CONVENTION));	        
 		//return the point value of just before or equal to the starttime	    
 	    public int DnaGetHistSnapUTC(String rt_point,int StartTime,int EndTime,int Interval,IntByReference key);
         

@@ -209,8 +209,8 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		int nRet = -1;
 		ArrayList<PointData> arrayList = new ArrayList<PointData>();
 		do {
-			nRet = ICallNativeApi.INSTANCE.DnaGetNextHSHistSmallUTC(key.getKey(), pdValue, putTime, pnMilliSeconds,
-					psStatus);
+			nRet = ICallNativeApi.INSTANCE.DnaGetNextHSHistSmallUTC(key.getKey(), pdValue, putTime, psStatus,
+					pnMilliSeconds);
 			if (nRet == 0) {
 				short shortStatus = psStatus.getValue();
 				// The same status filter is applied as in DnaGetNextHistBlockUTC.

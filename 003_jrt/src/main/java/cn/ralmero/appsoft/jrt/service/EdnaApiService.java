@@ -406,7 +406,8 @@ public class EdnaApiService implements IOperatorRealTime{
 
     @Override
     public PointData getHistorySnapData(String fullPointName, String hisTime) {
-        return null;
+        List<PointData> list = getHistorySnapData(fullPointName, hisTime, hisTime, 1);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
