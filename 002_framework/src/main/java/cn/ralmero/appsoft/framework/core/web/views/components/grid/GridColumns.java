@@ -85,7 +85,7 @@ public class GridColumns extends JeeComponent {
 						}
 
 						if (cell.getData("prefix") != null) {
-							cell.setSuffix(getStack().findString(
+							cell.setPrefix(getStack().findString(
 									cell.getData("prefix").toString()));
 						}
 					}
@@ -136,17 +136,19 @@ public class GridColumns extends JeeComponent {
 															.doubleValue());
 									ff.setValue(v);
 								} else if (ff.getFunc() == GridFunction.Max) {
+									// The first value of a run is taken as it is.
 									if (((pv instanceof Comparable))
-											&& ((v instanceof Comparable))
+											&& ((v == null) || ((v instanceof Comparable)
 											&& (((Comparable) pv)
-													.compareTo((Comparable) v) > 0)) {
+													.compareTo((Comparable) v) > 0)))) {
 										ff.setValue(pv);
 									}
 								} else if (ff.getFunc() == GridFunction.Min) {
+									// The first value of a run is taken as it is.
 									if (((pv instanceof Comparable))
-											&& ((v instanceof Comparable))
+											&& ((v == null) || ((v instanceof Comparable)
 											&& (((Comparable) pv)
-													.compareTo((Comparable) v) < 0)) {
+													.compareTo((Comparable) v) < 0)))) {
 										ff.setValue(pv);
 									}
 								} else if (ff.getFunc() == GridFunction.First) {

@@ -1,0 +1,1 @@
+<th class="grid-select"><input type="checkbox" class="grid-select-all"/></th>
