@@ -1,0 +1,41 @@
+package cn.ralmero.appsoft.framework.core.security;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.ralmero.appsoft.framework.core.security.crypto.Base64;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SecurityAuthenticationControlTest {
+
+	@BeforeClass
+	public static void configure() {
+		SecurityAuthentication config = new SecurityAuthentication();
+		config.setAuthKey("AUTH");
+		config.setKey("a test key of the ticket");
+		config.init();
+	}
+
+	@Test
+	public void ticketRoundTrip() throws Exception {
+		User user = new User("u1", "张三");
+		user.setAccount("zhangsan");
+		User read = SecurityAuthenticationControl.getAuthUser(SecurityAuthenticationControl.genAuthTicket(user));
+		assertEquals("u1", read.getId());
+		assertEquals("张三", read.getName());
+		assertEquals("zhangsan", read.getAccount());
+	}
+
+	@Test(expected = AuthenticationException.class)
+	public void emptyTicketIsRefused() throws Exception {
+		SecurityAuthenticationControl.getAuthUser("");
+	}
+
+	@Test(expected = Exception.class)
+	public void tamperedTicketIsRefused() throws Exception {
+		byte[] ticket = Base64.decode(SecurityAuthenticationControl.genAuthTicket(new User("u1", "a")));
+		ticket[ticket.length / 2] ^= 0x55;
+		SecurityAuthenticationControl.getAuthUser(Base64.encode(ticket));
+	}
+}
