@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
@@ -67,10 +68,12 @@ public class Pager extends JeeComponent {
 	}
 
 	/**
-	 * The current request's URL with the page parameter set to page (and the page size kept).
+	 * The current request's URL (the one forwarded to this page) with the page parameter set to
+	 * page (and the page size kept).
 	 */
 	public String url(int page) throws UnsupportedEncodingException {
-		StringBuilder url = new StringBuilder(req.getRequestURI()).append('?').append(pageName).append('=').append(page);
+		Object forwarded = req.getAttribute(RequestDispatcher.FORWARD_REQUEST_URI);
+		StringBuilder url = new StringBuilder(forwarded != null ? forwarded.toString() : req.getRequestURI()).append('?').append(pageName).append('=').append(page);
 		if (StringUtils.notEmp(pageSize)) {
 			url.append('&').append(pageSizeName).append('=').append(pageSize.trim());
 		}
