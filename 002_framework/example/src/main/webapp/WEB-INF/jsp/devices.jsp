@@ -9,12 +9,14 @@
 		<a:cell text="Total" colspan="2"/>
 		<a:cell field="power" aggrFunc="Sum" format="0.0"/>
 		<a:cell text=""/>
+		<a:cell text="" hide="true"/>
 	</a:group>
 	<a:columns>
 		<a:column headerText="Name" field="name"/>
-		<a:column headerText="Kind" field="kind"/>
+		<a:column headerText="Kind" field="kind" dataMap="\#{'pump':'Pump', 'fan':'Fan'}"/>
 		<a:column headerText="Power (kW)" field="power" format="0.0" textAlign="right"/>
 		<a:column headerText="Installed" field="installed" format="yyyy-MM-dd HH:mm"/>
+		<a:column headerText="Id" field="id" hide="true"/>
 	</a:columns>
 	<a:pager total="%{devices.total}"/>
 </a:grid>

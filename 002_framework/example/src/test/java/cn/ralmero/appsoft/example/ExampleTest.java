@@ -84,11 +84,15 @@ public class ExampleTest {
 		String html = text(get("/devices.action", cookie));
 		assertTrue(html, html.contains("<div class=\"panel-title\">Devices</div>"));
 		assertTrue(html, html.contains("<div class=\"grid-title\">Devices of operator</div>"));
-		assertEquals(4, count(html, "<th style=[^>]*data-field="));
+		assertEquals(5, count(html, "<th style=[^>]*data-field="));
 		assertEquals(1, count(html, "grid-select-all"));
 		// one row per item of the page (4 of 5), each with its select box, then a summary row per group
 		assertEquals(4, count(html, "name=\"selectedIds\""));
 		assertTrue(html, html.contains(">Induced draft fan</td>"));
+		// the Id column is hidden and the kind mapped in every row, not only in the first
+		assertEquals(6, count(html, "<td style=\"[^\"]*display:none"));
+		assertEquals(2, count(html, ">Fan</td>"));
+		assertEquals(2, count(html, ">Pump</td>"));
 		assertTrue(html, html.contains(">3050.0</td>"));
 		assertTrue(html, html.contains(">500.0</td>"));
 		assertEquals(2, count(html, "colspan=\"2\">Total</td>"));

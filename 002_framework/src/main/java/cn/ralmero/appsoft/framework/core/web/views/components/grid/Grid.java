@@ -38,6 +38,8 @@ public class Grid extends JeeComponent {
 	private Object[] selectedValues;
 	private Map<String, String> attributes = new LinkedHashMap<String, String>();
 	private List<Group> groups = new ArrayList<Group>();
+	private List<GridColumn> columns = new ArrayList<GridColumn>();
+	private int columnIndex;
 
 	private Iterator iterator;
 	private Object currItem;
@@ -68,6 +70,7 @@ public class Grid extends JeeComponent {
 			stack.pop();
 		}
 		columnData.setLength(0);
+		columnIndex = 0;
 		if (iterator == null) {
 			iterator = list == null ? Collections.emptyList().iterator() : list.iterator();
 		}
@@ -92,6 +95,17 @@ public class Grid extends JeeComponent {
 
 	public void addGroup(Group group) {
 		groups.add(group);
+	}
+
+	/**
+	 * The column at this column's position in the first row, kept on the first pass: its header
+	 * settings hold for that column in every row.
+	 */
+	public GridColumn firstRowColumn(GridColumn column) {
+		if (currIndex <= 1) {
+			columns.add(column);
+		}
+		return columnIndex < columns.size() ? columns.get(columnIndex++) : column;
 	}
 
 	public void appendHeaderData(String html) {

@@ -20,8 +20,8 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * 表格列: on the grid's first pass it adds its header cell (th.ftl), on every pass its cell of the
- * current row (td.ftl). Inside a group it is added to the group instead, as one cell of the
- * group's summary row.
+ * current row (td.ftl), hidden and mapped as the first row's column at its position. Inside a
+ * group it is added to the group instead, as one cell of the group's summary row.
  */
 public class GridColumn extends JeeComponent {
 
@@ -68,6 +68,9 @@ public class GridColumn extends JeeComponent {
 			group.addColumn(this);
 		} else {
 			Grid grid = (Grid) findAncestor(Grid.class);
+			GridColumn first = grid.firstRowColumn(this);
+			hide = first.hide;
+			dataMapping = first.dataMapping;
 			if (grid.getCurrIndex() <= 1) {
 				grid.appendHeaderData(mergeTemplate("th.ftl", this, stack));
 			}
