@@ -284,10 +284,11 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 				Example example = Example.create(object).excludeZeroes();
 				criteria.add(example);
 				// The total is counted on the same criteria before paging and orders are added.
-				// The projection is then cleared so the list returns entities.
+				// The projection is then cleared, and the root entity transformer set again, so the
+				// list returns entities.
 				criteria.setProjection(Projections.rowCount());
 				int total = ((Number) criteria.uniqueResult()).intValue();
-				criteria.setProjection(null).setFirstResult(offset).setMaxResults(maxResults);
+				criteria.setProjection(null).setResultTransformer(Criteria.ROOT_ENTITY).setFirstResult(offset).setMaxResults(maxResults);
 				for (QueryOrder order : orders) {
 					if (order != null)
 						order.appendHibernateOrder(criteria);

@@ -88,6 +88,13 @@ public class GenericHibernateDaoTest {
 	}
 
 	@Test
+	public void pagesByExampleReturnEntities() {
+		PaginationList<Device> page = devices.findByExample(new Device(null, "motor", null), 1, 1, QueryOrder.asc("name"));
+		assertEquals(2, page.getTotal());
+		assertEquals("pump", page.get(0).name);
+	}
+
+	@Test
 	public void hqlWithNamedParametersAndANativeSqlPage() {
 		List<?> names = devices.find("select d.name from Device d where d.dept.name = :dept order by d.name",
 				Collections.singletonMap("dept", "boiler"));
