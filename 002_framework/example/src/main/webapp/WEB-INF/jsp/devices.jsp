@@ -7,7 +7,7 @@
 	<a:group field="kind">
 		<a:cell text=""/>
 		<a:cell text="Total" colspan="2"/>
-		<a:cell field="power" aggrFunc="Sum" format="0.0"/>
+		<a:cell field="power" aggrFunc="Sum" format="0.0" prefix="'= '"/>
 		<a:cell text=""/>
 		<a:cell text="" hide="true"/>
 	</a:group>

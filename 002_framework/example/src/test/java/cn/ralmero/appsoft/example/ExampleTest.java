@@ -93,8 +93,9 @@ public class ExampleTest {
 		assertEquals(6, count(html, "<td style=\"[^\"]*display:none"));
 		assertEquals(2, count(html, ">Fan</td>"));
 		assertEquals(2, count(html, ">Pump</td>"));
-		assertTrue(html, html.contains(">3050.0</td>"));
-		assertTrue(html, html.contains(">500.0</td>"));
+		// each group's sum carries its cell's prefix once, before the value
+		assertTrue(html, html.contains(">= 3050.0</td>"));
+		assertTrue(html, html.contains(">= 500.0</td>"));
 		assertEquals(2, count(html, "colspan=\"2\">Total</td>"));
 		assertTrue(html, html.contains("<span class=\"pager-current\">1</span>"));
 		assertTrue(html, html.contains("<a href=\"/devices.action?page=2&amp;pageSize=4\">2</a>"));

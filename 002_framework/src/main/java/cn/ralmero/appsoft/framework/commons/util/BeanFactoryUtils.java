@@ -16,7 +16,7 @@ public class BeanFactoryUtils implements BeanFactoryAware, DisposableBean {
      * Lock object used only to serialize the first load of the context in getBeanFactory.
      */
     private static Object _mutex = new Object();
-    private static BeanFactory _rootInstance = null;
+    private static volatile BeanFactory _rootInstance = null;
 
     /**
      * 从spring容器获取对象

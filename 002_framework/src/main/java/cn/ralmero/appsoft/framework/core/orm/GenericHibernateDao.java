@@ -812,7 +812,7 @@ public class GenericHibernateDao<T> implements BaseHibernateGenericDao<T> {
 	 * 根据属性名和属性值求指定属性的最大值.
 	 */
 	public Object max(Class<?> clazz, String propertyName, Map<String, ?> properties) {
-		return proxy.max(getEntityClass(), propertyName, properties);
+		return proxy.max(clazz, propertyName, properties);
 	}
 
 	/**

@@ -401,6 +401,9 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 			final String propertyName,
 			final Collection propertyValues,
 			final QueryOrder... orders) {
+		// An empty collection matches nothing, so no empty IN list is sent to the database.
+		if (propertyValues.isEmpty())
+			return new ArrayList();
 		return (List) executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Criteria criteria = session.createCriteria(clazz);
@@ -812,13 +815,13 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 			String key = null;
 			while (ite.hasNext()) {
 				key = ite.next();
-				// The name check is a plain substring search on the query text, so map entries the
-				// query does not use are skipped instead of failing the bind. Each query is
-				// checked on its own, so the count query only gets names it contains.
-				if (q.getQueryString().indexOf(':' + key) != -1) {
+				// Only the query's own named parameters are bound, so map entries the query does
+				// not use are skipped instead of failing the bind. Each query is checked on its
+				// own, so the count query only gets names it contains.
+				if (Arrays.asList(q.getNamedParameters()).contains(key)) {
 					setNamedParameter(q, key, parameters.get(key));
 				}
-				if (cq != null && cq.getQueryString().indexOf(':' + key) != -1) {
+				if (cq != null && Arrays.asList(cq.getNamedParameters()).contains(key)) {
 					setNamedParameter(cq, key, parameters.get(key));
 				}
 			}
@@ -871,22 +874,10 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	private long calCount(int offset, int maxResults, int resultSize, Query cq) {
 		// The count query runs only when the page came back full or starts past row 0; otherwise
 		// the page already holds every match. With offset 0, maxResults 20 and 7 rows, the total
-		// is 7 without a second query. A single positive number row is taken as the total and a
-		// single zero falls back to the page size. Any other result yields the number of rows it
-		// returned.
+		// is 7 without a second query. The count query is the same query without paging, so the
+		// total is the number of rows it returns.
 		if (cq != null && ((resultSize >= maxResults) || (offset != 0))) {
 			List list = cq.list();
-			if (list.size() == 1) {
-				Object o = list.get(0);
-				if (o instanceof Number) {
-					long l = ((Number) o).longValue();
-					if (l > 0) {
-						return l;
-					} else if (l == 0) {
-						return resultSize;
-					}
-				}
-			}
 			return list.size();
 		} else {
 			return resultSize;

@@ -20,7 +20,8 @@ public class QueryOrder implements Serializable {
 	private String propertyName;
 	
 	public String toString() {
-		return new StringBuilder(String.valueOf(propertyName)).append(" ")
+		// A case-insensitive order compares the lower-cased property, as the Criteria order does.
+		return new StringBuilder(ignoreCase ? "lower(" + propertyName + ")" : String.valueOf(propertyName)).append(" ")
 				.append(ascending ? "asc" : "desc")
 				.toString();
 	}

@@ -128,9 +128,9 @@ public class User implements Principal, Externalizable, Cloneable {
 	
 	private String readString(ObjectInput in) throws IOException{
 		
-		byte[] data = new byte[in.read()];
+		byte[] data = new byte[in.readUnsignedShort()];
 		if(data.length > 0){
-			in.read(data);
+			in.readFully(data);
 			return new String(data, "UTF-8");
 		}
 		return null;
@@ -138,12 +138,12 @@ public class User implements Principal, Externalizable, Cloneable {
 	
 	private void writeString(ObjectOutput out, String value) throws IOException{
 		if(value == null){
-			out.write(0);
+			out.writeShort(0);
 		}else{
 			byte[] data = value.getBytes("UTF-8");
-			if(data.length > 127)
+			if(data.length > 0xFFFF)
 				throw new IOException("The length of written data is too large.");
-			out.write(data.length);
+			out.writeShort(data.length);
 			out.write(data);
 		}
 	}
@@ -167,6 +167,8 @@ public class User implements Principal, Externalizable, Cloneable {
 		stafferTypeId = readString(in);
 		stafferTypeName = readString(in);
 		extendIds = readString(in);
+		String typeName = readString(in);
+		type = typeName == null ? null : UserType.valueOf(typeName);
 	}
 
 	@Override
@@ -183,6 +185,7 @@ public class User implements Principal, Externalizable, Cloneable {
 		writeString(out, stafferTypeId);
 		writeString(out, stafferTypeName);
 		writeString(out, extendIds);
+		writeString(out, type == null ? null : type.name());
 	}
 
 	public String getStafferTypeId() {
@@ -244,6 +247,8 @@ public class User implements Principal, Externalizable, Cloneable {
 		user.parentDeptName = this.parentDeptName;
 		user.director = this.director;
 		user.extendIds = this.extendIds;
+		user.stafferTypeId = this.stafferTypeId;
+		user.stafferTypeName = this.stafferTypeName;
 		return user;
 	}
 }

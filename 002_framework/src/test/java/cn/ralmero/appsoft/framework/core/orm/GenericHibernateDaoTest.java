@@ -33,10 +33,11 @@ public class GenericHibernateDaoTest {
 
 	@BeforeClass
 	public static void fill() {
+		// PostgreSQL mode refuses an empty IN list, as real databases do
 		factory = new Configuration().addAnnotatedClass(Dept.class).addAnnotatedClass(Device.class)
 				.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect")
 				.setProperty("hibernate.connection.driver_class", "org.h2.Driver")
-				.setProperty("hibernate.connection.url", "jdbc:h2:mem:dao;DB_CLOSE_DELAY=-1")
+				.setProperty("hibernate.connection.url", "jdbc:h2:mem:dao;MODE=PostgreSQL;DB_CLOSE_DELAY=-1")
 				.setProperty("hibernate.connection.autocommit", "true")
 				.setProperty("hibernate.hbm2ddl.auto", "create").buildSessionFactory();
 		devices.setSessionFactory(factory);
@@ -100,8 +101,19 @@ public class GenericHibernateDaoTest {
 				Collections.singletonMap("dept", "boiler"));
 		assertEquals(2, names.size());
 		assertEquals("pump", names.get(0));
+		// a map entry the query does not use is skipped, even when its name begins another one's
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("dept", "turbine");
+		parameters.put("deptName", "boiler");
+		assertEquals(2, devices.find("select d.name from Device d where d.dept.name = :deptName", parameters).size());
 		PaginationList<?> rows = devices.findByNativeSQL("select name from Device order by name", 1, 2);
 		assertEquals(2, rows.size());
 		assertEquals(3, rows.getTotal());
+	}
+
+	@Test
+	public void maxOfAnotherClassAndAnEmptyIdList() {
+		assertEquals("turbine", devices.max(Dept.class, "name", null));
+		assertTrue(devices.findByIdList(Collections.<java.io.Serializable> emptyList()).isEmpty());
 	}
 }

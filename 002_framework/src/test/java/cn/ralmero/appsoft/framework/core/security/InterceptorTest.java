@@ -112,4 +112,19 @@ public class InterceptorTest {
 		assertEquals("success", new PermissionInterceptor().intercept(new Invocation(as(new GuardedAction(), "u1"), "execute")));
 		assertEquals("success", new PermissionInterceptor().intercept(new Invocation(as(new OpenAction(), "u2"), "open")));
 	}
+
+	@Test
+	public void anActionClonesTheHeldUserWithItsStafferType() {
+		User held = new User("u1", "Zhang");
+		held.setStafferTypeId("t1");
+		held.setStafferTypeName("Operator");
+		PrincipalHolder.setUser(held);
+		try {
+			User user = new GuardedAction().getUser();
+			assertEquals("t1", user.getStafferTypeId());
+			assertEquals("Operator", user.getStafferTypeName());
+		} finally {
+			PrincipalHolder.setUser(null);
+		}
+	}
 }

@@ -21,10 +21,12 @@ public class SecurityAuthenticationControlTest {
 	public void ticketRoundTrip() throws Exception {
 		User user = new User("u1", "张三");
 		user.setAccount("zhangsan");
+		user.setType(UserType.Dealer);
 		User read = SecurityAuthenticationControl.getAuthUser(SecurityAuthenticationControl.genAuthTicket(user));
 		assertEquals("u1", read.getId());
 		assertEquals("张三", read.getName());
 		assertEquals("zhangsan", read.getAccount());
+		assertEquals(UserType.Dealer, read.getType());
 	}
 
 	@Test(expected = AuthenticationException.class)

@@ -27,7 +27,7 @@ import org.apache.struts2.StrutsException;
  */
 public class JeeComponent {
 
-	private static Configuration __freemarkerCfg;
+	private static volatile Configuration __freemarkerCfg;
 
 	private static final String TEMPLATE_DIR = "template";
 
@@ -68,12 +68,15 @@ public class JeeComponent {
 
 	private Configuration getFreemarkerConfig() {
 		if (__freemarkerCfg == null) {
-			synchronized (getClass()) {
-				__freemarkerCfg = new Configuration();
-				__freemarkerCfg.setDefaultEncoding("utf-8");
-				// Templates are loaded relative to this class through ClassTemplateLoader, from
-				// the "template" base path, and read as UTF-8.
-				__freemarkerCfg.setTemplateLoader(new ClassTemplateLoader(JeeComponent.class, TEMPLATE_DIR));
+			synchronized (JeeComponent.class) {
+				if (__freemarkerCfg == null) {
+					Configuration cfg = new Configuration();
+					cfg.setDefaultEncoding("utf-8");
+					// Templates are loaded relative to this class through ClassTemplateLoader, from
+					// the "template" base path, and read as UTF-8.
+					cfg.setTemplateLoader(new ClassTemplateLoader(JeeComponent.class, TEMPLATE_DIR));
+					__freemarkerCfg = cfg;
+				}
 			}
 		}
 		return __freemarkerCfg;
@@ -214,7 +217,7 @@ public class JeeComponent {
 	public void print(JspWriter writer, String format, Object... args) throws JspException {
 		try {
 			// The text goes through String.format, so a literal % in format must be written as %%.
-			writer.println(String.format(format, args));
+			writer.print(String.format(format, args));
 		} catch (IOException e) {
 			throw new StrutsException("IOError while writing to page: " + e.getMessage(), e);
 		}

@@ -102,9 +102,8 @@ public abstract class JeeBodyTag extends StrutsBodyTagSupport {
 			return;
 		}
 		try {
-			// print already ends with a line separator, so println adds blank lines after the
-			// text. The format goes through String.format, so a literal % must be written as %%.
-			pageContext.getOut().println(String.format(format, args));
+			// The format goes through String.format, so a literal % must be written as %%.
+			pageContext.getOut().print(String.format(format, args));
 		} catch (IOException e) {
 			throw new StrutsException("IOError while writing to page: " + e.getMessage(), e);
 		}

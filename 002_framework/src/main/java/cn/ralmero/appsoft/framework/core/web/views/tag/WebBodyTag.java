@@ -25,7 +25,7 @@ public class WebBodyTag extends StrutsBodyTagSupport {
 	/**
 	 * One configuration shared by every instance of this class and its subclasses.
 	 */
-	private static Configuration __freemarkerCfg = null;
+	private static volatile Configuration __freemarkerCfg = null;
 	private static final String TEMPLATE_DIR = "template";
 
 	public void println(String format, Object... args) throws JspException {
@@ -38,7 +38,7 @@ public class WebBodyTag extends StrutsBodyTagSupport {
 			return;
 		}
 		try {
-			pageContext.getOut().println(String.format(format, args));
+			pageContext.getOut().print(String.format(format, args));
 		} catch (IOException e) {
 			throw new StrutsException("IOError while writing to page: " + e.getMessage(), e);
 		}
@@ -46,13 +46,16 @@ public class WebBodyTag extends StrutsBodyTagSupport {
 
 	private Configuration getFreemarkerConfig() {
 		if (__freemarkerCfg == null) {
-			synchronized (getClass()) {
-				__freemarkerCfg = new Configuration();
-				__freemarkerCfg.setDefaultEncoding("utf-8");
-				// A relative path with getClass() means the templates are loaded from a "template"
-				// folder under the runtime subclass's package on the classpath.
-				__freemarkerCfg.setTemplateLoader(new ClassTemplateLoader(getClass(),
-						TEMPLATE_DIR));
+			synchronized (WebBodyTag.class) {
+				if (__freemarkerCfg == null) {
+					Configuration cfg = new Configuration();
+					cfg.setDefaultEncoding("utf-8");
+					// A relative path with getClass() means the templates are loaded from a "template"
+					// folder under the runtime subclass's package on the classpath.
+					cfg.setTemplateLoader(new ClassTemplateLoader(getClass(),
+							TEMPLATE_DIR));
+					__freemarkerCfg = cfg;
+				}
 			}
 		}
 		return __freemarkerCfg;
