@@ -27,9 +27,9 @@ static Point *points; static int pointCount, loaded;
 static char services[256][64]; static int serviceCount;
 static Cursor *cursors; static int cursorCount;
 
+/* Like a C API, writes the text and its NUL only: the rest of the caller's buffer keeps what it held. */
 static void copyText(char *to, size_t size, const char *from) {
-	strncpy(to, from, size - 1);
-	to[size - 1] = 0;
+	snprintf(to, size, "%s", from);
 }
 
 static Point *findPoint(const char *name) {

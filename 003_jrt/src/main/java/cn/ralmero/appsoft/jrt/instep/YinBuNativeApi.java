@@ -1,5 +1,6 @@
 package cn.ralmero.appsoft.jrt.instep;
 
+import com.sun.jna.Native;
 import com.sun.jna.ptr.DoubleByReference;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.ShortByReference;
@@ -192,7 +193,10 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		IntByReference putTime = new IntByReference();
 		ShortByReference psStatus = new ShortByReference();
 
-		ICallNativeApi.INSTANCE.DNAGetRTShort(point, pdValue, putTime, psStatus);
+		int nRet = ICallNativeApi.INSTANCE.DNAGetRTShort(point, pdValue, putTime, psStatus);
+		if (nRet != 0) {
+			throw new RemoteException("DNAGetRTShort failed for " + point + ": " + nRet);
+		}
 
 		PointData data = new PointData(pdValue.getValue(), putTime.getValue(), 0, psStatus.getValue());
 		return data;
@@ -215,7 +219,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 				short shortStatus = psStatus.getValue();
 				// The same status filter is applied as in DnaGetNextHistBlockUTC.
 				if (shortStatus != 3 && shortStatus != 2051) {
-					PointData data = new PointData(pdValue.getValue(), putTime.getValue(), 0, psStatus.getValue());
+					PointData data = new PointData(pdValue.getValue(), putTime.getValue(), pnMilliSeconds.getValue(), psStatus.getValue());
 					arrayList.add(data);
 				}
 			}
@@ -249,15 +253,15 @@ public class YinBuNativeApi implements ICallNativeRemote {
 				szSvcDesc, (short) 300, szSvcType, (short) 300, szStatus, (short) 300);
 		if (nRet == 0) {
 
-			// Only services whose status text contains "OK" are listed. trim() strips the NUL
-			// padding because NUL is below the space character.
-			if (new String(szStatus).contains("OK")) {
-				returnArray.add(new String(szSvcName).trim());
+			// Only services whose status text contains "OK" are listed. Each text ends at its NUL, so
+			// what a longer earlier entry left in the buffer after it is not read.
+			if (Native.toString(szStatus).contains("OK")) {
+				returnArray.add(Native.toString(szSvcName).trim());
 			}
 			while (ICallNativeApi.INSTANCE.DnaGetNextServiceEntry(pulKey.getValue(), szSvcName, (short) 300, szSvcDesc,
 					(short) 300, szSvcType, (short) 300, szStatus, (short) 300) == 0) {
-				if (new String(szStatus).contains("OK")) {
-					returnArray.add(new String(szSvcName).trim());
+				if (Native.toString(szStatus).contains("OK")) {
+					returnArray.add(Native.toString(szSvcName).trim());
 				}
 			}
 		}
@@ -298,17 +302,17 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		if (nRet == 0) {
 
 			DnaPoint dnaPoint = new DnaPoint();
-			dnaPoint.setPointName(new String(szPoint).trim());
-			dnaPoint.setDesc(new String(szDesc).trim());
-			dnaPoint.setUnits(new String(szUnits).trim());
+			dnaPoint.setPointName(Native.toString(szPoint).trim());
+			dnaPoint.setDesc(Native.toString(szDesc).trim());
+			dnaPoint.setUnits(Native.toString(szUnits).trim());
 			returnArray.add(dnaPoint);
 			while (ICallNativeApi.INSTANCE.DnaGetNextPointEntry(pulKey.getValue(), szPoint, (short) 300,
 					doubleByReference, szTime, (short) 300, szStatus, (short) 300, szDesc, (short) 300, szUnits,
 					(short) 300) == 0) {
 				dnaPoint = new DnaPoint();
-				dnaPoint.setPointName(new String(szPoint).trim());
-				dnaPoint.setDesc(new String(szDesc).trim());
-				dnaPoint.setUnits(new String(szUnits).trim());
+				dnaPoint.setPointName(Native.toString(szPoint).trim());
+				dnaPoint.setDesc(Native.toString(szDesc).trim());
+				dnaPoint.setUnits(Native.toString(szUnits).trim());
 				returnArray.add(dnaPoint);
 			}
 		}

@@ -1,6 +1,7 @@
 package cn.ralmero.appsoft.jrt.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.ralmero.appsoft.jrt.instep.DnaPoint;
@@ -48,6 +49,8 @@ public class EdnaApiServiceTest {
 		assertEquals(40.0, pd.getValue(), 0);
 		assertEquals(Integer.valueOf(UTC0 + 1800), pd.getUtcTime());
 		assertEquals(Arrays.asList(5.5, 40.0), values(service.getRealTimeData(Arrays.asList(GLJ, HNJ))));
+		// a point the library does not know gives no value, not a zero sample
+		assertNull(service.getRealTimeData("SIS.CALCUNIV.NOSUCH01"));
 	}
 
 	@Test
@@ -86,6 +89,8 @@ public class EdnaApiServiceTest {
 		assertEquals(2, points.length);
 		assertEquals("unit load", points[0].getDesc());
 		assertEquals("MW", points[0].getUnits());
+		// the shorter text of the next entry ends at its NUL
+		assertEquals("coal", points[1].getDesc());
 	}
 
 	@Test
