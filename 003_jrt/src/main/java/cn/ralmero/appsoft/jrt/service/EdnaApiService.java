@@ -286,12 +286,13 @@ public class EdnaApiService implements IOperatorRealTime{
 				}
 				for(PointInfo pi : pis){
 					// Records are only queued here and go out at the flush below. On the first
-					// failing record the method returns before flushing, so this call flushes none
-					// of the batch.
+					// failing record the method closes the connection and returns before flushing,
+					// so this call flushes none of the batch.
 					response = CallNativeApi.DnaAddConfigRec(lkey, EdnaApiHelper.convertPointCfg(pi));
 					status = response.getReturnStatus();
 					if (status != 0) {
 						logger.debug("美国EDNA-将测点信息添加队列出现异常! Error(status) = "+status +" ; point= "+pi.getDesc());
+						CallNativeApi.DnaUniversalCloseSocketSoft(lkey);
 						return;
 					}
 				}
@@ -300,6 +301,7 @@ public class EdnaApiService implements IOperatorRealTime{
 				status = response.getReturnStatus();
 				if (status != 0) {
 					logger.debug("美国EDNA-实时服务刷新记录失败! Error(status) = "+status);
+					CallNativeApi.DnaUniversalCloseSocketSoft(lkey);
 					return;
 				}
 				if (CallNativeApi.IsDnaUniversalConnected(lkey)) {//lkey，调用API过程中需要始终传入head里的lkey的值
@@ -351,6 +353,7 @@ public class EdnaApiService implements IOperatorRealTime{
 					status = response.getReturnStatus();
 					if (status != 0) {
 						logger.debug("美国EDNA-将测点写入数据异常! Error(status) = "+status);
+						CallNativeApi.DnaUniversalCloseSocketSoft(lkey);
 						return;
 					}
 				}
@@ -359,6 +362,7 @@ public class EdnaApiService implements IOperatorRealTime{
 				status = response.getReturnStatus();
 				if (status != 0) {
 					logger.debug("美国EDNA-实时服务刷新记录失败! Error(status) = "+status);
+					CallNativeApi.DnaUniversalCloseSocketSoft(lkey);
 					return;
 				}
 				if (CallNativeApi.IsDnaUniversalConnected(lkey)) {//lkey，调用API过程中需要始终传入head里的lkey的值

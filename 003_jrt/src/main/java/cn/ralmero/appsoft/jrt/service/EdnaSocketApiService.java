@@ -9,6 +9,7 @@ import cn.ralmero.appsoft.jrt.yb.DNAPointVal;
 import cn.ralmero.appsoft.jrt.yb.DNAVal;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -337,8 +338,13 @@ public class EdnaSocketApiService implements IOperatorRealTime {
 		} catch (SocketException e) {
 			e.printStackTrace();
 			logger.error("createPoint通讯异常，请查看IP地址和端口!" + e.getMessage());
+			// The caller learns that the points were not created.
+			throw new UncheckedIOException(e);
 		} catch (IOException ie) {
 			logger.error("IO异常，请查看IP地址和端口!" + ie.getMessage());
+			throw new UncheckedIOException(ie);
+		} finally {
+			apiWriteEntry.disconnect();
 		}
 	}
 
@@ -371,8 +377,13 @@ public class EdnaSocketApiService implements IOperatorRealTime {
 			} catch (SocketException e) {
 				e.printStackTrace();
 				logger.error("通讯异常，请查看IP地址和端口!" + e.getMessage());
+				// The caller learns that the values were not written.
+				throw new UncheckedIOException(e);
 			} catch (IOException ie) {
 				logger.error("IO异常，请查看IP地址和端口!" + ie.getMessage());
+				throw new UncheckedIOException(ie);
+			} finally {
+				apiWriteEntry.disconnect();
 			}
 		}
 	}
@@ -389,8 +400,12 @@ public class EdnaSocketApiService implements IOperatorRealTime {
 		} catch (SocketException e) {
 			e.printStackTrace();
 			logger.error("通讯异常，请查看IP地址和端口!" + e.getMessage());
+			throw new UncheckedIOException(e);
 		} catch (IOException ie) {
 			logger.error("IO异常，请查看IP地址和端口!" + ie.getMessage());
+			throw new UncheckedIOException(ie);
+		} finally {
+			apiWriteEntry.disconnect();
 		}
 	}
 	 

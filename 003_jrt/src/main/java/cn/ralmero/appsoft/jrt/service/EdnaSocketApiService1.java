@@ -8,7 +8,7 @@ import cn.ralmero.appsoft.jrt.socket.SocketWriteEntry;
 
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -179,11 +179,12 @@ public class EdnaSocketApiService1 implements IOperatorRealTime {
 		int current_count = 0;
 		if (pds != null && !pds.isEmpty()) {
 			if (pds.size() > 100) { // 超过100点时分批写入，每批最多100点
-				Map<String, ArrayList<PointData>> map1 = new HashMap<String, ArrayList<PointData>>();
+				// Kept in insertion order, so the batches go out in the order of pds.
+				Map<String, ArrayList<PointData>> map1 = new LinkedHashMap<String, ArrayList<PointData>>();
 				Integer k = current_count;
-				// The cast requires pds to be an ArrayList whenever it holds more than 100 points.
+				// A copy, so pds may be any kind of list.
 				Map<String, ArrayList<PointData>> map = newTableList(
-						(ArrayList<PointData>) pds, 100, map1, k);
+						new ArrayList<PointData>(pds), 100, map1, k);
 				for (Map.Entry<String, ArrayList<PointData>> entry : map.entrySet()) {
 					this.socketWriteEntry.writeMultiPoint(serviceIp,
 							Integer.parseInt(servicePort), entry.getValue());

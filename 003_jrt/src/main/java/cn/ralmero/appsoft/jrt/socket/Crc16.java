@@ -2,11 +2,11 @@ package cn.ralmero.appsoft.jrt.socket;
 
 public class Crc16 
 {
-    private static int []_crc_tb;
+    private int []_crc_tb;
 
     /**
-     * Fills the shared static table for polynomial 0xA001; getCrc16 needs at least one instance
-     * constructed first.
+     * Fills this instance's table for polynomial 0xA001, so a new instance never disturbs a
+     * checksum another thread is computing.
      */
     public Crc16()
     {

@@ -31,6 +31,8 @@ public class SocketEntry {
 	protected final Log logger = LogFactory.getLog(getClass());
 
 	private int MAX_PACKET_SIZE = 8192;
+	/** 接收应答的超时(毫秒) */
+	private static final int RECEIVE_TIMEOUT = 5000;
 	private DatagramPacket packet;
 
 	private ByteBuffer _data;
@@ -86,6 +88,8 @@ public class SocketEntry {
 		DatagramSocket socket = null;
 		try {
 			socket = new DatagramSocket();
+			// A lost request or reply ends the receive after this long instead of blocking forever.
+			socket.setSoTimeout(RECEIVE_TIMEOUT);
 			socket.connect(InetAddress.getByName(ipAddress), port);
 			isConnected = true;
 		} catch (SocketException se) {
@@ -116,9 +120,12 @@ public class SocketEntry {
 		this._data.put(SocketEdnaHelper.toLH(crc16), 0, 2);
 
 		packet.setLength(_data.position());
-		packet.setSocketAddress(socket.getRemoteSocketAddress());
 
 		try {
+			// A socket that could not be opened or connected fails the exchange like an IO error.
+			if (socket == null || !socket.isConnected())
+				throw new SocketException("not connected");
+			packet.setSocketAddress(socket.getRemoteSocketAddress());
 			socket.send(packet);
 			// The packet length is widened back to the full 8192 bytes before receive. A datagram
 			// longer than the packet length is cut off, and the length still holds the request
@@ -127,6 +134,19 @@ public class SocketEntry {
 			socket.receive(packet);
 		} catch (IOException e) {
 			logger.error("IO异常：" + e.getMessage());
+			// The buffer still holds the request: its status is set to -1 so that no caller reads
+			// the request as a successful reply.
+			_data.putShort(4, (short) -1);
+		}
+	}
+
+	/** 值文本转为数值; 不是数值的文本记录日志并得到null, 同一应答中的其他点照常读取 */
+	private Double parseValue(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			logger.error("值类型转换异常!" + e.getMessage());
+			return null;
 		}
 	}
 
@@ -307,7 +327,8 @@ public class SocketEntry {
 		if (_shortidToLongidMaps.containsKey(key)) {
 			return _shortidToLongidMaps.get(key);
 		}
-		if (info != null) {
+		// Without a running config service no id can be looked up.
+		if (info != null && info.getCmcfgServ() != null) {
 			String[] detail = fullPointName.split("\\.");
 			// Treated as a long id when the name does not have exactly three parts or its third
 			// part has 9 or more characters. Everything after the second dot is rejoined with
@@ -372,6 +393,7 @@ public class SocketEntry {
 								// Only successful lookups are cached. Every failure path returns
 								// the input unchanged and retries on the next call.
 								_shortidToLongidMaps.put(key, shortid);
+								disconnect(socket);
 								return shortid;
 							}
 						} catch (UnsupportedEncodingException ue) {
@@ -391,7 +413,7 @@ public class SocketEntry {
 		if (_longidToShortidTagMaps.containsKey(key)) {
 			return _longidToShortidTagMaps.get(key);
 		}
-		if (info != null) {
+		if (info != null && info.getCmcfgServ() != null) {
 			String[] detail = fullPointName.split("\\.");
 			if ((detail.length != 3) || (detail[2].length() <= 8)) {
 				StringBuilder shortid = new StringBuilder(100);
@@ -453,6 +475,7 @@ public class SocketEntry {
 								String longid = (new StringBuilder()).append(detail[0]).append(".").append(detail[1]).append(".")
 										.append(new String(data, 141, 60, "gb2312").replace('\0', ' ').trim()).toString();
 								_longidToShortidTagMaps.put(key, longid);
+								disconnect(socket);
 								return longid;
 							}
 						} catch (UnsupportedEncodingException ue) {
@@ -523,8 +546,8 @@ public class SocketEntry {
 		DatagramSocket socket = null;
 		try {
 			socket = connect(info.getIpAddress(), info.getPort());
-			// A receive timeout surfaces as an IOException that sendAndReceive logs, so the batch
-			// loop does not stop on it.
+			// A receive timeout surfaces as an IOException that sendAndReceive logs and marks as a
+			// failed reply, so the batch loop does not stop on it.
 			socket.setSoTimeout(500);
 			int size = fullPointNames.size();
 			int maxPointsPerCall = 32;
@@ -564,7 +587,7 @@ public class SocketEntry {
 							String value = new String(data, 8 + (64 * i) + 40, 16, "gb2312").replace('\0', ' ').trim();
 							if (!value.equals("")) {
 								pd = new PointData();
-								pd.setValue(Double.parseDouble(value));
+								pd.setValue(parseValue(value));
 								pd.setUtcTime(SocketEdnaHelper.toHHInt(data, 8 + (i * 64) + 4));
 								pd.setStatus(SocketEdnaHelper.toHHShort(data, 8 + (i * 64) + 2));
 								pd.setPointId(shortID);
@@ -601,7 +624,7 @@ public class SocketEntry {
 		}
 	}
 
-	public Map<String, PointData> getRealtimeTagValuesMap(String... fullPointNames) {
+	public synchronized Map<String, PointData> getRealtimeTagValuesMap(String... fullPointNames) {
 		Map<String, List<String>> group = new HashMap<>();
 		Map<String, String> maps = new HashMap<>();
 		for (int i = 0; i < fullPointNames.length; i++) {
@@ -658,7 +681,7 @@ public class SocketEntry {
 	 *            历史数据取值类型
 	 * @return
 	 */
-	public List<PointData> queryHistoryValue(ServiceInfo info, String fullPointName, int tStart, int tEnd, int period, int type) {
+	public synchronized List<PointData> queryHistoryValue(ServiceInfo info, String fullPointName, int tStart, int tEnd, int period, int type) {
 		List<PointData> result = new ArrayList<PointData>();
 		DatagramSocket socket = null;
 		socket = connect(info.getIpAddress(), info.getPort());
@@ -777,7 +800,7 @@ public class SocketEntry {
 	 *            全点名
 	 * @return
 	 */
-	public List<PointData> getHistoryMatrixValues(int utcStart, int utcEnd, int type, List<String> fullPointNames) {
+	public synchronized List<PointData> getHistoryMatrixValues(int utcStart, int utcEnd, int type, List<String> fullPointNames) {
 		List<PointData> result = new ArrayList<PointData>();
 		RealTimeServiceInfo info = null;
 		for (String name : fullPointNames) {
@@ -800,7 +823,7 @@ public class SocketEntry {
 	 *            删除结束时间
 	 * @return 成功返回删除的记录总条数
 	 */
-	public int deletePointRec(String fullPointName, int tStart, int tEnd) {
+	public synchronized int deletePointRec(String fullPointName, int tStart, int tEnd) {
 		RealTimeServiceInfo servInfo = findRealTimeServiceInfoByName(fullPointName);
 		if (servInfo != null) {
 			DatagramSocket socket = null;
@@ -927,7 +950,7 @@ public class SocketEntry {
 	 *            取值类型
 	 * @return
 	 */
-	public List<PointData> getHistoryTagValues(String fullPointName, String startTime, String endTime, int period, int type) {
+	public synchronized List<PointData> getHistoryTagValues(String fullPointName, String startTime, String endTime, int period, int type) {
 		List<PointData> result = new ArrayList<PointData>();
 		fullPointName = fullPointName.toLowerCase();
 		RealTimeServiceInfo info = findRealTimeServiceInfoByName(fullPointName);
@@ -951,7 +974,7 @@ public class SocketEntry {
 	 *            最多一次写160条数据
 	 * @return
 	 */
-	public int updateVals(String point, PointData... vals) {
+	public synchronized int updateVals(String point, PointData... vals) {
 		// The 160-value limit keeps the request at 8 + 24 + 1 + 160 * 24 = 3873 bytes, within the
 		// 8192-byte buffer. -103 is returned above it.
 		if (vals.length <= 160) {
@@ -1070,8 +1093,9 @@ public class SocketEntry {
 						String sVal = new String(data, 8 + (i * 64) + 40, 16, "gb2312").replace('\0', ' ').trim();
 						PointData pd = new PointData();
 						pd.setPointId(new String(data, 8 + (i * 64) + 8, 8, "gb2312").replace('\0', ' ').trim());
+						name = pd.getPointId();
 						if (!sVal.equals("")) {
-							pd.setValue(Double.parseDouble(sVal));
+							pd.setValue(parseValue(sVal));
 							pd.setUtcTime(SocketEdnaHelper.toHHInt(data, 8 + (i * 64) + 4));
 							pd.setStatus(SocketEdnaHelper.toHHShort(data, 8 + (i * 64) + 2));
 							result.add(pd);
@@ -1102,8 +1126,9 @@ public class SocketEntry {
 									String sVal = new String(data, 8 + (i * 64) + 40, 16, "gb2312").replace('\0', ' ').trim();
 									PointData pd = new PointData();
 									pd.setPointId(new String(data, 8 + (i * 64) + 8, 8, "gb2312").replace('\0', ' ').trim());
+									name = pd.getPointId();
 									if (!sVal.equals("")) {
-										pd.setValue(Double.parseDouble(sVal));
+										pd.setValue(parseValue(sVal));
 										pd.setUtcTime(SocketEdnaHelper.toHHInt(data, 8 + (i * 64) + 4));
 										pd.setStatus(SocketEdnaHelper.toHHShort(data, 8 + (i * 64) + 2));
 										result.add(pd);
@@ -1119,6 +1144,7 @@ public class SocketEntry {
 					}
 				}
 			}
+			disconnect(socket);
 		}
 		return result;
 	}
@@ -1133,7 +1159,7 @@ public class SocketEntry {
 	public synchronized PointInfo readPointConfig(String fullPointName) {
 		PointInfo pi = null;
 		RealTimeServiceInfo info = findRealTimeServiceInfoByName(fullPointName);
-		if (info != null) {
+		if (info != null && info.getCmcfgServ() != null) {
 			fullPointName = switchToShortid(info, fullPointName);
 			String[] detail = fullPointName.split("\\.");
 			// By now the name is in short-id form, so the third part is at most 8 characters.
@@ -1209,6 +1235,8 @@ public class SocketEntry {
 					return pi;
 				} catch (UnsupportedEncodingException ue) {
 					logger.error("不支持编码的异常!" + ue.getMessage());
+				} finally {
+					disconnect(socket);
 				}
 			}
 		}
@@ -1239,7 +1267,10 @@ public class SocketEntry {
 	 * @return
 	 */
 	public synchronized String shortidFromLongid(String fullPointName) {
-		RealTimeServiceInfo info = findRealTimeServiceInfoByName(fullPointName);
+		// A long id need not fit the short-id form, so the service is looked up by site and
+		// service alone, as getServAllPoints does.
+		int serv = fullPointName.indexOf('.', fullPointName.indexOf('.') + 1);
+		RealTimeServiceInfo info = findRealTimeServiceInfoByName(serv < 0 ? fullPointName : fullPointName.substring(0, serv) + ".a");
 		if (info != null) {
 			fullPointName = switchToShortid(info, fullPointName);
 			return fullPointName;

@@ -24,6 +24,8 @@ public class SocketEntry1 {
 
 	protected final Log logger = LogFactory.getLog(getClass());
     private int MAX_PACKET_SIZE = 8192;
+    // 接收应答的超时(毫秒)
+    private static final int RECEIVE_TIMEOUT = 5000;
     private DatagramPacket packet;
     private ByteBuffer _data;
     private Crc16 crc;
@@ -65,6 +67,8 @@ public class SocketEntry1 {
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();
+            // 请求或应答丢失时，接收在超时后结束而不是一直阻塞
+            socket.setSoTimeout(RECEIVE_TIMEOUT);
             socket.connect(InetAddress.getByName(ipAddress),port);
 
             isConnected = true;
@@ -72,6 +76,8 @@ public class SocketEntry1 {
         	logger.error("连接Edna目录服务失败!"+se.getMessage());
         } catch (UnknownHostException ue) {
         	logger.error("连接Edna目录服务失败!"+ue.getMessage());
+            // 未连接的socket由disconnect关不到，在此关闭
+            socket.close();
         }
 
         return socket;
@@ -99,14 +105,20 @@ public class SocketEntry1 {
         _data.put(SocketEdnaHelper.toLH(crc16), 0, 2);
 
         packet.setLength(_data.position());
-        packet.setSocketAddress(socket.getRemoteSocketAddress());
 
         try {
+            // 未能建立或连接的socket与IO异常一样按失败处理
+            if (socket == null || !socket.isConnected()) {
+                throw new SocketException("not connected");
+            }
+            packet.setSocketAddress(socket.getRemoteSocketAddress());
             socket.send(packet);
             packet.setLength(_data.capacity());
             socket.receive(packet);
         } catch (IOException e) {
         	logger.error("IO异常："+e.getMessage());
+            // 缓冲区中仍是请求，把状态置为-1，调用者不会把请求当作成功的应答
+            _data.putShort(4, (short) -1);
         }
     }
 
@@ -344,7 +356,11 @@ public class SocketEntry1 {
                 if (!value.equals("")) {
                     pd = new PointData();
                     pd.setPointId(fullPointName);
+                    try {
                         pd.setValue(Double.parseDouble(value));
+                    } catch (NumberFormatException e) {
+                    	logger.error("查询实时值，类型转换异常!"+e.getMessage());
+                    }
                     pd.setUtcTime(SocketEdnaHelper.toHHInt(data, 12));
                     pd.setStatus(SocketEdnaHelper.toHHShort(data, 10));
                 }
@@ -361,7 +377,7 @@ public class SocketEntry1 {
      * @param fullPointName 点的名字
      * @return
      */
-    public PointData getRealtimeTagValue(String fullPointName) {
+    public synchronized PointData getRealtimeTagValue(String fullPointName) {
         RealTimeServiceInfo servInfo = findRealTimeServiceInfoByName(fullPointName);
 
         if (servInfo != null) {
@@ -376,7 +392,7 @@ public class SocketEntry1 {
      * @param fullPointNames 点的名字
      * @return 点名为键、数据为值的Map集合
      */
-    public Map<String, PointData> getRealtimeTagValuesMap(String... fullPointNames){
+    public synchronized Map<String, PointData> getRealtimeTagValuesMap(String... fullPointNames){
         Map<String, PointData> result = new HashMap<String, PointData>();
         RealTimeServiceInfo info = null;
         for (int i = 0; i < fullPointNames.length; i++) {
@@ -399,7 +415,7 @@ public class SocketEntry1 {
      * @return
      */
 
-    public List<PointData> getRealtimeTagValuesList(String... fullPointNames){
+    public synchronized List<PointData> getRealtimeTagValuesList(String... fullPointNames){
         List<PointData> result = new ArrayList<PointData>();
         RealTimeServiceInfo info = null;
         PointData pd = null;
@@ -430,7 +446,7 @@ public class SocketEntry1 {
      * @param type 1.HIST_AVG 2.HIST_SNAP 3.HIST_MIN 4.HIST_MAX
      * @return
      */
-    public List<PointData> queryHistoryValue(ServiceInfo info, String fullPointName, int tStart, int tEnd, int period, int type) {
+    public synchronized List<PointData> queryHistoryValue(ServiceInfo info, String fullPointName, int tStart, int tEnd, int period, int type) {
         List<PointData> result = new ArrayList<PointData>();
 
         DatagramSocket socket = null;
@@ -553,7 +569,7 @@ public class SocketEntry1 {
      * @param fullPointNames 点名的List集合
      * @return
      */
-    public List<PointData> getHistoryMatrixValues(int utcStart, int utcEnd, int type, List<String> fullPointNames){
+    public synchronized List<PointData> getHistoryMatrixValues(int utcStart, int utcEnd, int type, List<String> fullPointNames){
         List<PointData> result = new ArrayList<PointData>();
         RealTimeServiceInfo info = null;
 
@@ -575,7 +591,7 @@ public class SocketEntry1 {
      * @param tEnd 结束时间
      * @return
      */
-    public int deletePointRec(String fullPointName, int tStart, int tEnd) {
+    public synchronized int deletePointRec(String fullPointName, int tStart, int tEnd) {
         RealTimeServiceInfo servInfo = findRealTimeServiceInfoByName(fullPointName);
 
         if (servInfo != null) {
@@ -695,7 +711,7 @@ public class SocketEntry1 {
      * @param type 1.HIST_AVG 2.HIST_SNAP 3.HIST_MIN 4.HIST_MAX
      * @return
      */
-    public List<PointData> getHistoryTagValues(String fullPointName, String startTime, String endTime, int period, int type){
+    public synchronized List<PointData> getHistoryTagValues(String fullPointName, String startTime, String endTime, int period, int type){
         List<PointData> result = new ArrayList<PointData>();
         fullPointName = fullPointName.toLowerCase();
 
@@ -718,7 +734,7 @@ public class SocketEntry1 {
      * @param vals 点数据
      * @return
      */
-    public int updateVals(String point, PointData... vals){
+    public synchronized int updateVals(String point, PointData... vals){
         if (vals.length > 160) {
             logger.error(point + " updateVals failed . msg : maximum 160.");
             return -103;
@@ -821,7 +837,7 @@ public class SocketEntry1 {
      * @param serv 服务器名
      * @return
      */
-    public List<PointData> getServAllPoints(String serv){
+    public synchronized List<PointData> getServAllPoints(String serv){
         List<PointData> result = new ArrayList<PointData>();
         String tagName = serv + ".a";
 
@@ -860,6 +876,7 @@ public class SocketEntry1 {
                         //建立对象，多个对象存到List中
                         PointData pd = new PointData();
                         pd.setPointId(new String(data, 8 + i*64 + 8, 8, "gb2312").replace('\u0000', ' ').trim());
+                        name = pd.getPointId();
 
                         if (!sVal.equals("")) {
                             pd.setValue(Double.parseDouble(sVal));
@@ -874,6 +891,7 @@ public class SocketEntry1 {
                 }
 
                 if(name.equals("")){
+                    disconnect(socket);
                     return result;
                 }
 
@@ -905,6 +923,7 @@ public class SocketEntry1 {
                                 //建立对象，多个对象存到List中
                                 PointData pd = new PointData();
                                 pd.setPointId(new String(data, 8 + i*64 + 8, 8, "gb2312").replace('\u0000', ' ').trim());
+                                name = pd.getPointId();
 
                                 if (!sVal.equals("")) {
                                     pd.setValue(Double.parseDouble(sVal));
@@ -919,12 +938,14 @@ public class SocketEntry1 {
                         }
 
                         if(name.equals("")){
+                            disconnect(socket);
                             return result;
                         }
                     }
                 }
             }
 
+            disconnect(socket);
             return result;
         }
 

@@ -32,9 +32,14 @@ public class ApiWriteEntry {
 		socket = new Socket(ip, port);
 	}
 
-	public void disconnect() throws IOException {
+	/** Closes the connection; also called after a failed write, so a failing close is ignored. */
+	public void disconnect() {
 		if (socket != null) {
-			socket.close();
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// nothing is left to release
+			}
 			socket = null;
 		}
 	}

@@ -1,7 +1,7 @@
 package cn.ralmero.appsoft.jrt.yb;
 
 public class Crc16 {
-	private static int[] _crc_tb;
+	private int[] _crc_tb;
 	public Crc16() {
 		int i = 0;
 	    int j = 0;

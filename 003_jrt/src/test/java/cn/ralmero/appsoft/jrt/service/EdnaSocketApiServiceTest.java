@@ -8,9 +8,14 @@ import cn.ralmero.appsoft.jrt.common.EdnaApiHelper;
 import cn.ralmero.appsoft.jrt.model.PointData;
 import cn.ralmero.appsoft.jrt.model.PointInfo;
 import cn.ralmero.appsoft.jrt.socket.SocketEntry;
+import cn.ralmero.appsoft.jrt.socket.SocketEntry1;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,11 +39,12 @@ public class EdnaSocketApiServiceTest {
 	static EdnaStubServer server;
 	static EdnaSocketApiService service;
 	static int t0;
+	static File data;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		t0 = EdnaApiHelper.parseDateStringToUTC(T0);
-		File data = File.createTempFile("edna", ".txt");
+		data = File.createTempFile("edna", ".txt");
 		data.deleteOnExit();
 		try (PrintWriter out = new PrintWriter(data, "UTF-8")) {
 			out.println("point " + HNJ + " HNJLONGID00009 AI MW unit load");
@@ -52,6 +58,10 @@ public class EdnaSocketApiServiceTest {
 			for (int i = 0; i < 400; i++) {
 				out.println("sample SIS.KLUNIV.KL000001 " + (t0 + i) + " " + i + " 0");
 				out.println("sample SIS.KLUNIV.KL000002 " + (t0 + i) + " " + i + " 0");
+			}
+			// 40 points in all, more than one page of 32
+			for (int i = 3; i <= 40; i++) {
+				out.println(String.format("sample SIS.KLUNIV.KL%06d %d 1 0", i, t0));
 			}
 		}
 		server = new EdnaStubServer(0, 0, data.getPath(), null);
@@ -151,9 +161,54 @@ public class EdnaSocketApiServiceTest {
 		assertEquals(100, entry.deletePointRec("SIS.KLUNIV.KL000001", t0, t0 + 99));
 		assertEquals(300, entry.getHistoryTagValues("SIS.KLUNIV.KL000001", T0, T30, 0, 0).size());
 		assertEquals("SIS.CALCUNIV.HNJLONGID00009", entry.longidFromShortid(HNJ));
+		assertEquals("SIS.CALCUNIV.HNJ00009", entry.shortidFromLongid("SIS.CALCUNIV.HNJLONGID00009"));
 		List<PointData> all = entry.getServAllPoints("SIS.CALCUNIV");
 		assertTrue(all.size() >= 2);
 		assertEquals("HNJ00009", all.get(0).getPointId());
+		assertEquals(40, entry.getServAllPoints("SIS.KLUNIV").size());
+	}
+
+	@Test
+	public void lookupsLeaveNoSocketOpen() {
+		SocketEntry entry = new SocketEntry("127.0.0.1", server.getUdpPort());
+		entry.getServAllPoints("SIS.CALCUNIV");
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 10; i++) {
+			entry.getServAllPoints("SIS.CALCUNIV");
+			entry.readPointConfig(HNJ);
+		}
+		entry.longidFromShortid(GLJ);
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
+	}
+
+	@Test(timeout = 30000)
+	public void aServerThatStopsAnsweringGivesNoHistory() throws Exception {
+		EdnaStubServer stopped = new EdnaStubServer(0, 0, data.getPath(), null);
+		SocketEntry entry = new SocketEntry("127.0.0.1", stopped.getUdpPort());
+		SocketEntry1 entry1 = new SocketEntry1("127.0.0.1", stopped.getUdpPort());
+		assertEquals(4, entry.getHistoryTagValues(HNJ, T0, T30, 0, 0).size());
+		assertEquals(4, entry1.getHistoryTagValues(HNJ, T0, T30, 0, 0).size());
+		stopped.close();
+		// the request left in the buffer is not read as a reply
+		assertTrue(entry.getHistoryTagValues(HNJ, T0, T30, 0, 0).isEmpty());
+		assertTrue(entry1.getHistoryTagValues(HNJ, T0, T30, 0, 0).isEmpty());
+	}
+
+	@Test(timeout = 30000)
+	public void aSilentServerEndsInATimeout() throws Exception {
+		try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			assertTrue(new SocketEntry("127.0.0.1", silent.getLocalPort()).getRTServs().isEmpty());
+			assertTrue(new SocketEntry1("127.0.0.1", silent.getLocalPort()).getRTServs().isEmpty());
+		}
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void aFailedWriteReachesTheCaller() throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		service.writePoint("127.0.0.1", String.valueOf(closed), Arrays.asList(new PointData(HNJ, 1.0, 0, 0, (short) 0)));
 	}
 
 	@Test
