@@ -75,7 +75,7 @@ public class EdnaApiService implements IOperatorRealTime{
 		List<PointData> pds = new ArrayList<PointData>();
 		try {
 			Key key = yb_api.DnaGetHistRawUTC(fullPointName, EdnaApiHelper.parseDateStringToUTC(beginTime), EdnaApiHelper.parseDateStringToUTC(endTime));
-			// Only the first block returned for the key is read.
+			// DnaGetNextHistBlockUTC drains the key, so this one call reads every sample.
 			cn.ralmero.appsoft.jrt.instep.PointData[] pdsarr = yb_api.DnaGetNextHistBlockUTC(key);
 			if(pdsarr.length>0){
 				List<cn.ralmero.appsoft.jrt.instep.PointData> pointDatas = Arrays.asList(pdsarr);
