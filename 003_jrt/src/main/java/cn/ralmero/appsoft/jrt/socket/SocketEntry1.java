@@ -879,7 +879,11 @@ public class SocketEntry1 {
                         name = pd.getPointId();
 
                         if (!sVal.equals("")) {
-                            pd.setValue(Double.parseDouble(sVal));
+                            try {
+                                pd.setValue(Double.parseDouble(sVal));
+                            } catch (NumberFormatException e) {
+                            	logger.error("查询实时值，类型转换异常!"+e.getMessage());
+                            }
                             pd.setUtcTime(SocketEdnaHelper.toHHInt(data, 8 + i*64 + 4));
                             pd.setStatus(SocketEdnaHelper.toHHShort(data, 8 + i*64 + 2));
 
@@ -926,7 +930,11 @@ public class SocketEntry1 {
                                 name = pd.getPointId();
 
                                 if (!sVal.equals("")) {
-                                    pd.setValue(Double.parseDouble(sVal));
+                                    try {
+                                        pd.setValue(Double.parseDouble(sVal));
+                                    } catch (NumberFormatException e) {
+                                    	logger.error("查询实时值，类型转换异常!"+e.getMessage());
+                                    }
                                     pd.setUtcTime(SocketEdnaHelper.toHHInt(data, 8 + i*64 + 4));
                                     pd.setStatus(SocketEdnaHelper.toHHShort(data, 8 + i*64 + 2));
 
