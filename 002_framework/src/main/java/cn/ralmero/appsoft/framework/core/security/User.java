@@ -128,7 +128,7 @@ public class User implements Principal, Externalizable, Cloneable {
 	
 	private String readString(ObjectInput in) throws IOException{
 		
-		byte[] data = new byte[in.readUnsignedShort()];
+		byte[] data = new byte[in.readUnsignedByte()];
 		if(data.length > 0){
 			in.readFully(data);
 			return new String(data, "UTF-8");
@@ -138,12 +138,12 @@ public class User implements Principal, Externalizable, Cloneable {
 	
 	private void writeString(ObjectOutput out, String value) throws IOException{
 		if(value == null){
-			out.writeShort(0);
+			out.write(0);
 		}else{
 			byte[] data = value.getBytes("UTF-8");
-			if(data.length > 0xFFFF)
+			if(data.length > 0xFF)
 				throw new IOException("The length of written data is too large.");
-			out.writeShort(data.length);
+			out.write(data.length);
 			out.write(data);
 		}
 	}
@@ -167,7 +167,8 @@ public class User implements Principal, Externalizable, Cloneable {
 		stafferTypeId = readString(in);
 		stafferTypeName = readString(in);
 		extendIds = readString(in);
-		String typeName = readString(in);
+		// A ticket written before the user type was added ends here, and its type stays null.
+		String typeName = in.available() > 0 ? readString(in) : null;
 		type = typeName == null ? null : UserType.valueOf(typeName);
 	}
 

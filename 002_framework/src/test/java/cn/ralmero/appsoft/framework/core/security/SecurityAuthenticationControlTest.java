@@ -1,6 +1,7 @@
 package cn.ralmero.appsoft.framework.core.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import cn.ralmero.appsoft.framework.core.security.crypto.Base64;
 
@@ -27,6 +28,15 @@ public class SecurityAuthenticationControlTest {
 		assertEquals("张三", read.getName());
 		assertEquals("zhangsan", read.getAccount());
 		assertEquals(UserType.Dealer, read.getType());
+	}
+
+	@Test
+	public void aTicketIssuedBeforeTheUserTypeStillReads() throws Exception {
+		// Issued with this test's key for u1/张三/zhangsan, staffer type t1, in the format without the user type.
+		User read = SecurityAuthenticationControl.getAuthUser("gBDawUxyO+SlbdGGaMpvZdOd12tkSpVMEdFdtYLlGx8w1WOg1zFdNB1vgYN6pQWyyihYGEey4j94Bgi9YjABe/hkbPkD3ZVjw4FbWTzyPtA2OTVqCBX4++b5rwQCnKAeN0J2z6mSgHQ=");
+		assertEquals("张三", read.getName());
+		assertEquals("t1", read.getStafferTypeId());
+		assertNull(read.getType());
 	}
 
 	@Test(expected = AuthenticationException.class)
