@@ -47,11 +47,11 @@ public class SocketEntry {
 	 * Filled by switchToShortid: maps the lowercased input name to the resolved short-id full
 	 * name.
 	 */
-	private Map<String, String> _shortidToLongidMaps;
+	private Map<String, String> _longidToShortidMaps;
 	/**
 	 * Filled by switchToLongid: maps the lowercased input name to the resolved long-id full name.
 	 */
-	private Map<String, String> _longidToShortidTagMaps;
+	private Map<String, String> _shortidToLongidMaps;
 
 	private boolean isConnected = false;
 
@@ -70,8 +70,8 @@ public class SocketEntry {
 		this.ipAddress = ipAddress;
 		this.port = port;
 		servMap = new HashMap<String, RealTimeServiceInfo>();
-		_longidToShortidTagMaps = new HashMap<String, String>();
 		_shortidToLongidMaps = new HashMap<String, String>();
+		_longidToShortidMaps = new HashMap<String, String>();
 		_data = ByteBuffer.allocate(MAX_PACKET_SIZE);
 		// The packet wraps the same backing array as _data, so a request built in _data is sent
 		// from it and the reply overwrites it in place. Every method reads its reply through
@@ -184,7 +184,7 @@ public class SocketEntry {
 		if (ret == 0) {
 			// Each byte is masked with 0xFF so values above 127 print as 128 to 255 instead of
 			// going negative.
-			String ipAddress = String.format("%d.%d.%d.%d", (int) (data[44] & 0xFF), (int) (data[45] & 0xFF), (int) (data[46] & 0xFF), (int) (data[47] & 0xFF));
+			String ipAddress = String.format("%d.%d.%d.%d", data[44] & 0xFF, data[45] & 0xFF, data[46] & 0xFF, data[47] & 0xFF);
 			// 端口为高字节在前的两个字节
 			Integer port = Integer.valueOf(String.format("%x%02x", data[42], data[43]), 16);
 			// An all-zero address or a zero port means the service is not running, and null is
@@ -263,7 +263,7 @@ public class SocketEntry {
 			if ((info[0].length() <= 8) && (info[1].length() <= 8) && (info[2].length() <= 8)) {
 				// The cache key is the lowercased "site.service". All points of one service share
 				// one entry, whatever their third segment.
-				String serviceName = new StringBuilder(info[0]).append(".").append(info[1]).toString().toLowerCase();
+				String serviceName = (info[0] + "." + info[1]).toLowerCase();
 				System.out.println("是否包含: " + servMap.containsKey(serviceName));
 				if (!servMap.containsKey(serviceName)) {
 					RealTimeServiceInfo result = loadRealtimeServiceInfo(info[0], info[1]);
@@ -324,8 +324,8 @@ public class SocketEntry {
 
 	private synchronized String switchToShortid(RealTimeServiceInfo info, String fullPointName) {
 		String key = fullPointName.toLowerCase();
-		if (_shortidToLongidMaps.containsKey(key)) {
-			return _shortidToLongidMaps.get(key);
+		if (_longidToShortidMaps.containsKey(key)) {
+			return _longidToShortidMaps.get(key);
 		}
 		// Without a running config service no id can be looked up.
 		if (info != null && info.getCmcfgServ() != null) {
@@ -339,7 +339,7 @@ public class SocketEntry {
 					if (i == 2)
 						longid.append(detail[i]);
 					else {
-						longid.append(new StringBuilder(".").append(detail[i]).toString());
+						longid.append(".").append(detail[i]);
 					}
 				}
 				ServiceInfo cmcfg = info.getCmcfgServ();
@@ -388,11 +388,11 @@ public class SocketEntry {
 						ret = SocketEdnaHelper.toHHShort(data, 4);
 						try {
 							if (ret == 0) {
-								String shortid = (new StringBuilder()).append(detail[0]).append(".").append(detail[1]).append(".")
-										.append(new String(data, 133, 8, "gb2312").replace('\0', ' ').trim()).toString();
+								String shortid = detail[0] + "." + detail[1] + "."
+										+ new String(data, 133, 8, "gb2312").replace('\0', ' ').trim();
 								// Only successful lookups are cached. Every failure path returns
 								// the input unchanged and retries on the next call.
-								_shortidToLongidMaps.put(key, shortid);
+								_longidToShortidMaps.put(key, shortid);
 								disconnect(socket);
 								return shortid;
 							}
@@ -410,8 +410,8 @@ public class SocketEntry {
 
 	private synchronized String switchToLongid(RealTimeServiceInfo info, String fullPointName) {
 		String key = fullPointName.toLowerCase();
-		if (_longidToShortidTagMaps.containsKey(key)) {
-			return _longidToShortidTagMaps.get(key);
+		if (_shortidToLongidMaps.containsKey(key)) {
+			return _shortidToLongidMaps.get(key);
 		}
 		if (info != null && info.getCmcfgServ() != null) {
 			String[] detail = fullPointName.split("\\.");
@@ -421,7 +421,7 @@ public class SocketEntry {
 					if (i == 2)
 						shortid.append(detail[i]);
 					else {
-						shortid.append(new StringBuilder(".").append(detail[i]).toString());
+						shortid.append(".").append(detail[i]);
 					}
 				}
 				ServiceInfo cmcfg = info.getCmcfgServ();
@@ -472,9 +472,9 @@ public class SocketEntry {
 						ret = SocketEdnaHelper.toHHShort(data, 4);
 						try {
 							if (ret == 0) {
-								String longid = (new StringBuilder()).append(detail[0]).append(".").append(detail[1]).append(".")
-										.append(new String(data, 141, 60, "gb2312").replace('\0', ' ').trim()).toString();
-								_longidToShortidTagMaps.put(key, longid);
+								String longid = detail[0] + "." + detail[1] + "."
+										+ new String(data, 141, 60, "gb2312").replace('\0', ' ').trim();
+								_shortidToLongidMaps.put(key, longid);
 								disconnect(socket);
 								return longid;
 							}
@@ -696,7 +696,7 @@ public class SocketEntry {
 		this._data.put(SocketEdnaHelper.padRight(names[2].trim(), 8).getBytes());
 		this._data.put((byte) 0);
 		this._data.put((byte) type);
-		if (type != SocketEntry1.HIST_SNAP) {
+		if (type != HIST_SNAP) {
 			this._data.put(SocketEdnaHelper.toLH(tStart));
 			this._data.put(SocketEdnaHelper.toLH(tEnd));
 		} else {
@@ -1003,9 +1003,7 @@ public class SocketEntry {
 					}
 					this.sendAndReceive(socket);
 					this.disconnect(socket);
-					byte[] data = this._data.array();
-					short ret = SocketEdnaHelper.toHHShort(data, 4);
-					return ret;
+					return SocketEdnaHelper.toHHShort(this._data.array(), 4);
 				} else {
 					logger.error(point + " updateVals failed . msg : not a correct format.");
 					return -102;
@@ -1063,7 +1061,7 @@ public class SocketEntry {
 		List<PointData> result = new ArrayList<>();
 		// serv must be "site.service" so that the appended ".a" makes a three-part name that
 		// resolves.
-		String tagName = new StringBuilder(String.valueOf(serv)).append(".a").toString();
+		String tagName = serv + ".a";
 		DatagramSocket socket = null;
 		RealTimeServiceInfo servInfo = findRealTimeServiceInfoByName(tagName);
 		if (servInfo != null) {
@@ -1169,7 +1167,7 @@ public class SocketEntry {
 					if (i == 2)
 						shortid.append(detail[i]);
 					else {
-						shortid.append(new StringBuilder(".").append(detail[i]).toString());
+						shortid.append(".").append(detail[i]);
 					}
 				}
 				ServiceInfo cmcfg = info.getCmcfgServ();

@@ -467,7 +467,7 @@ public class SocketEntry1 {
         _data.put((byte)0);
         _data.put((byte)type);
 
-        if (type != SocketEntry.HIST_SNAP) {
+        if (type != HIST_SNAP) {
             _data.put(SocketEdnaHelper.toLH(tStart));
             _data.put(SocketEdnaHelper.toLH(tEnd));
         } else {
