@@ -16,7 +16,7 @@ public interface ICallNativeApi extends StdCallLibrary{
 	 * convention on Windows and the C one elsewhere. If the library is missing, every later call
 	 * through INSTANCE fails.
 	 */
-	ICallNativeApi INSTANCE = (ICallNativeApi) Native.loadLibrary(
+	ICallNativeApi INSTANCE = Native.loadLibrary(
             "ezdnaapi", ICallNativeApi.class, Collections.singletonMap(OPTION_CALLING_CONVENTION, Platform.isWindows() ? STDCALL_CONVENTION : Function.C_CONVENTION));	        
 		//return the point value of just before or equal to the starttime	    
 	    public int DnaGetHistSnapUTC(String rt_point,int StartTime,int EndTime,int Interval,IntByReference key);

@@ -48,8 +48,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		// Key holds the handle written by the native call together with its return code. The
 		// handle is read even when nRet is nonzero, so callers should check the code before using
 		// the handle.
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public Key DnaGetHistMaxUTC(String pname, int stime, int etime, int period) throws RemoteException {
@@ -62,8 +61,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		}
 		IntByReference pulKey = new IntByReference();
 		int nRet = ICallNativeApi.INSTANCE.DnaGetHistMaxUTC(pname, stime, etime, period, pulKey);
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public Key DnaGetHistMinUTC(String pname, int stime, int etime, int period) throws RemoteException {
@@ -76,8 +74,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		}
 		IntByReference pulKey = new IntByReference();
 		int nRet = ICallNativeApi.INSTANCE.DnaGetHistMinUTC(pname, stime, etime, period, pulKey);
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public Key DnaGetHistAvgUTC(String pname, int stime, int etime, int period) throws RemoteException {
@@ -90,8 +87,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		}
 		IntByReference pulKey = new IntByReference();
 		int nRet = ICallNativeApi.INSTANCE.DnaGetHistAvgUTC(pname, stime, etime, period, pulKey);
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public Key DnaGetHistInterpUTC(String pname, int stime, int etime, int period) throws RemoteException {
@@ -104,8 +100,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		}
 		IntByReference pulKey = new IntByReference();
 		int nRet = ICallNativeApi.INSTANCE.DnaGetHistInterpUTC(pname, stime, etime, period, pulKey);
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public Key DnaGetHistRawUTC(String pname, int stime, int etime) throws RemoteException {
@@ -119,8 +114,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		IntByReference pulKey = new IntByReference();
 
 		int nRet = ICallNativeApi.INSTANCE.DnaGetHistRawUTC(pname, stime, etime, pulKey);
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public Key DnaGetHSHistRawUTC(String szPoint, int tStart, short nStartMillis, int tEnd, short nEndMillis)
@@ -134,8 +128,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		}
 		IntByReference pulKey = new IntByReference();
 		int nRet = ICallNativeApi.INSTANCE.DnaGetHSHistRawUTC(szPoint, tStart, nStartMillis, tEnd, nEndMillis, pulKey);
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public Key DnaGetHSHistSnapUTC(String szPoint, int tStart, short nStartMillis, int tEnd, short nEndMillis,
@@ -152,8 +145,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 		int nRet = ICallNativeApi.INSTANCE.DnaGetHSHistSnapUTC(szPoint, tStart, nStartMillis, tEnd, nEndMillis, tPeriod,
 				nPeriodMillis, pulKey);
 
-		Key key = new Key(pulKey.getValue(), nRet);
-		return key;
+		return new Key(pulKey.getValue(), nRet);
 	}
 
 	public PointData[] DnaGetNextHistBlockUTC(Key key) throws RemoteException {
@@ -198,8 +190,7 @@ public class YinBuNativeApi implements ICallNativeRemote {
 			throw new RemoteException("DNAGetRTShort failed for " + point + ": " + nRet);
 		}
 
-		PointData data = new PointData(pdValue.getValue(), putTime.getValue(), 0, psStatus.getValue());
-		return data;
+		return new PointData(pdValue.getValue(), putTime.getValue(), 0, psStatus.getValue());
 	}
 
 	public PointData[] DnaGetNextHSHistBlockUTC(Key key) throws RemoteException {

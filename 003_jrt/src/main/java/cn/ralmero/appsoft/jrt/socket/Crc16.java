@@ -32,7 +32,6 @@ public class Crc16
     {
     	int i=0;
         int Crc = 0;
-        Crc = 0;
         for (i = 0; i < len; i++)
         {
             // (b + 256) % 256 maps a signed byte to 0..255.

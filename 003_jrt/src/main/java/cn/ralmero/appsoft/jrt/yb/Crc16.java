@@ -30,10 +30,9 @@ public class Crc16 {
 		int Crc = 0;
 	    int i = 0;
 
-	    Crc = 0;
 	    for (i = 0; i < len; i++) {
 	        // (b + 256) % 256 turns a signed byte into 0..255, e.g. -1 becomes 255.
-	        Crc=Crc >> 8 ^ this._crc_tb[(Crc & 0x00ff) ^ (((int) (InStr[i]) + 256) % 256)];
+	        Crc=Crc >> 8 ^ this._crc_tb[(Crc & 0x00ff) ^ ((InStr[i] + 256) % 256)];
 	    }
 	    return Crc;
 	}
