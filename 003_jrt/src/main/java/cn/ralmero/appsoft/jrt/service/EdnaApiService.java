@@ -5,6 +5,7 @@ import cn.ralmero.appsoft.jrt.instep.Key;
 import cn.ralmero.appsoft.jrt.instep.YinBuNativeApi;
 import cn.ralmero.appsoft.jrt.model.PointData;
 import cn.ralmero.appsoft.jrt.model.PointInfo;
+import cn.ralmero.appsoft.jrt.yb.ApiWriteEntry;
 
 import com.excelsior.xFunction.xFunctionException;
 import com.instep.jedna.calldll.CallNativeApi;
@@ -296,8 +297,7 @@ public class EdnaApiService implements IOperatorRealTime{
 						return;
 					}
 				}
-				// 5: 配置记录类型
-				response = CallNativeApi.DnaFlushUniversalRecord(lkey, 5);
+				response = CallNativeApi.DnaFlushUniversalRecord(lkey, ApiWriteEntry.CONFIG_REC);
 				status = response.getReturnStatus();
 				if (status != 0) {
 					logger.debug("美国EDNA-实时服务刷新记录失败! Error(status) = "+status);
@@ -357,8 +357,7 @@ public class EdnaApiService implements IOperatorRealTime{
 						return;
 					}
 				}
-				// 1: 数据记录类型
-				response = CallNativeApi.DnaFlushUniversalRecord(lkey, 1);
+				response = CallNativeApi.DnaFlushUniversalRecord(lkey, ApiWriteEntry.DATA_REC);
 				status = response.getReturnStatus();
 				if (status != 0) {
 					logger.debug("美国EDNA-实时服务刷新记录失败! Error(status) = "+status);
