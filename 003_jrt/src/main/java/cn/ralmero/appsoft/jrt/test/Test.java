@@ -18,11 +18,11 @@ public class Test {
 	
 	static ArrayList<String> ids = new ArrayList<String>();
 	
-	public void aaa() {
-		Map<String,ArrayList<String>> map1 = new HashMap<String,ArrayList<String>>();
+	public void printGroups() {
+		Map<String,ArrayList<String>> groups = new HashMap<String,ArrayList<String>>();
 		Integer k = 0;
 		
-		Map<String,ArrayList<String>> map = newTableList(ids,100,map1,k);
+		Map<String,ArrayList<String>> map = newTableList(ids,100,groups,k);
 		for(Map.Entry<String, ArrayList<String>> entry: map.entrySet()){
 			// HashMap iteration order is unspecified, so the keys may not print in numeric order.
 			System.out.print(entry.getKey()+":"+entry.getValue().size()+"\t");
@@ -66,7 +66,7 @@ public class Test {
 	
 	public static void main(String[] args) throws IOException {
 		Test test = new Test();
-		test.aaa();
+		test.printGroups();
 	}
 	
 	static {
