@@ -219,7 +219,7 @@ public class GenericHibernateDao<T> implements BaseHibernateGenericDao<T> {
 	}
 
 	public <U> U get(Serializable id, Class<U> clazz) {
-		return (U) proxy.get(clazz, id);
+		return proxy.get(clazz, id);
 	}
 
 	public <U> void save(U entity, Class<U> clazz) {

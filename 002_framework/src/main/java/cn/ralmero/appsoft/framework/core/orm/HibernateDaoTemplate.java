@@ -158,12 +158,12 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	 * (non-Javadoc)
 	 * @see org.springframework.orm.hibernate3.HibernateTemplate#save(java.lang.Object)
 	 */
-	public java.io.Serializable save(final Object entity) throws DataAccessException {
-		return (java.io.Serializable) executeWithNativeSession(new HibernateCallback() {
+	public Serializable save(final Object entity) throws DataAccessException {
+		return (Serializable) executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				autoSettingIdentify(entity, session);
 				checkWriteOperationAllowed(session);
-				return (java.io.Serializable) session.save(entity);
+				return session.save(entity);
 			}
 		});
 	}
@@ -190,7 +190,7 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	 *            the pk
 	 * @return the int
 	 */
-	public int delete(final Class clazz, final java.io.Serializable pk) {
+	public int delete(final Class clazz, final Serializable pk) {
 		final ClassMetadata metadata = getSessionFactory().getClassMetadata(clazz);
 		return (Integer) executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
@@ -451,7 +451,7 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	 * @return the list
 	 */
 	@SuppressWarnings("unchecked")
-	public List findByIdList(Class clazz, java.io.Serializable[] ids, QueryOrder... orders) {
+	public List findByIdList(Class clazz, Serializable[] ids, QueryOrder... orders) {
 		return findByIdList(clazz, Arrays.asList(ids), orders);
 	}
 
@@ -532,9 +532,9 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	public long count(final Class<?> clazz, final Map<String, ?> criteria) {
 		return (Long) executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				Criteria criteria2 = prepareCriteria(clazz, session, criteria);
-				criteria2.setProjection(Projections.rowCount());
-				return criteria2.uniqueResult();
+				Criteria cri = prepareCriteria(clazz, session, criteria);
+				cri.setProjection(Projections.rowCount());
+				return cri.uniqueResult();
 			}
 		});
 	}
@@ -553,10 +553,10 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	public Number sum(final Class<?> clazz, final String fieldName, final Map<String, ?> criteria) {
 		return (Number) executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				Criteria criteria2 = prepareCriteria(clazz, session, criteria);
+				Criteria cri = prepareCriteria(clazz, session, criteria);
 				// SUM over no matching rows gives null, not zero.
-				criteria2.setProjection(Projections.sum(fieldName));
-				return criteria2.uniqueResult();
+				cri.setProjection(Projections.sum(fieldName));
+				return cri.uniqueResult();
 			}
 		});
 	}
@@ -577,11 +577,11 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	public <U> U max(final Class<?> clazz, final String fieldName, final Map<String, ?> criteria) {
 		return (U) executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				Criteria criteria2 = prepareCriteria(clazz, session, criteria);
+				Criteria cri = prepareCriteria(clazz, session, criteria);
 				// MAX, like MIN below, returns null when no row matches. The cast to U is
 				// unchecked and can only fail at the caller.
-				criteria2.setProjection(Projections.max(fieldName));
-				return criteria2.uniqueResult();
+				cri.setProjection(Projections.max(fieldName));
+				return cri.uniqueResult();
 			}
 		});
 	}
@@ -602,9 +602,9 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 	public <U> U min(final Class<?> clazz, final String fieldName, final Map<String, ?> criteria) {
 		return (U) executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				Criteria criteria2 = prepareCriteria(clazz, session, criteria);
-				criteria2.setProjection(Projections.min(fieldName));
-				return criteria2.uniqueResult();
+				Criteria cri = prepareCriteria(clazz, session, criteria);
+				cri.setProjection(Projections.min(fieldName));
+				return cri.uniqueResult();
 			}
 		});
 	}
@@ -664,7 +664,7 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 		// Builds a Criteria from a property map. Every entry adds one restriction and all of them
 		// are ANDed; a null map adds none.
 		Criteria c = session.createCriteria(clazz);
-		java.util.HashMap<String, Criteria> criPath = new java.util.HashMap<String, Criteria>();
+		HashMap<String, Criteria> criPath = new HashMap<String, Criteria>();
 		// The root criteria sits under the null key. Entries with a null key are skipped below, so
 		// it is never replaced, and orders receive the map holding the root and every join.
 		criPath.put(null, c);
@@ -1227,7 +1227,7 @@ public class HibernateDaoTemplate extends HibernateTemplate {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Query q = session.createSQLQuery(sql);
 				setArrayParameters(q, null, parameters);
-				return (Integer) q.executeUpdate();
+				return q.executeUpdate();
 			}
 		});
 	}

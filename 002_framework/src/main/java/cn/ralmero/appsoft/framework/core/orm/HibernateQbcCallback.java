@@ -4,5 +4,5 @@ import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
 
 public  interface HibernateQbcCallback {
-	public Object doQuery(Criteria critetria) throws HibernateException ;
+	public Object doQuery(Criteria criteria) throws HibernateException ;
 }
