@@ -34,7 +34,7 @@ public class SecurityAuthenticationControl {
 		if (config.getPath() != null)
 			coo.setPath(config.getPath());
 		else if (ServletActionContext.getRequest() != null) {
-			config.setPath(new StringBuilder(String.valueOf(ServletActionContext.getRequest().getContextPath())).append("/").toString());
+			config.setPath(ServletActionContext.getRequest().getContextPath() + "/");
 			coo.setPath(config.getPath());
 		}
 		if (config.getExpired() != 0)
@@ -62,10 +62,8 @@ public class SecurityAuthenticationControl {
 		ObjectOutputStream oo = new ObjectOutputStream(out);
 		oo.writeObject(user);
 
-		String ticketContent = Base64.encode(SecurityAuthenticationControl.crypto(Cipher.ENCRYPT_MODE, config.getKey().getBytes(), out
+		return Base64.encode(SecurityAuthenticationControl.crypto(Cipher.ENCRYPT_MODE, config.getKey().getBytes(), out
 				.toByteArray()));
-
-		return ticketContent;
 	}
 
 	public static User getAuthUser() throws Exception {
@@ -109,19 +107,17 @@ public class SecurityAuthenticationControl {
 				return clazz;
 			}
 		};
-		User user = (User) ois.readObject();
-
-		return user;
+		return (User) ois.readObject();
 	}
 
-	public static byte[] crypto(int mode, byte[] key, byte[] screteData) throws Exception {
+	public static byte[] crypto(int mode, byte[] key, byte[] secretData) throws Exception {
 		Cipher cipher = Cipher.getInstance(ALGORITHM);
 		byte[] fixedKey = fixKey(key, 24);
 		DESedeKeySpec keySpec = new DESedeKeySpec(fixedKey);
 		SecretKeyFactory factory = SecretKeyFactory.getInstance(cipher.getAlgorithm());
 		Key secretKey = factory.generateSecret(keySpec);
 		cipher.init(mode, secretKey);
-		return cipher.doFinal(screteData);
+		return cipher.doFinal(secretData);
 	}
 
 	private static byte[] fixKey(byte[] key, int dueLen) {
