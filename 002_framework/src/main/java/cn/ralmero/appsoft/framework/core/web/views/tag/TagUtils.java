@@ -66,7 +66,7 @@ public class TagUtils {
 		// A root-relative link gets the context path added in front, for example "/js/a.js" under
 		// context "/app" becomes "/app/js/a.js". This happens only for a PageContext; other links
 		// are stored as given.
-		if ((scriptLink.startsWith("/")) && ((pageContext instanceof PageContext))) {
+		if ((scriptLink.startsWith("/")) && (pageContext instanceof PageContext)) {
 			scriptLink = new StringBuilder().append(
 					((PageContext) pageContext).getServletContext()
 							.getContextPath()).append(scriptLink).toString();
@@ -84,7 +84,7 @@ public class TagUtils {
 		if (cssMap.containsKey(key)) {
 			return false;
 		}
-		if ((cssLink.startsWith("/")) && ((pageContext instanceof PageContext))) {
+		if ((cssLink.startsWith("/")) && (pageContext instanceof PageContext)) {
 			cssLink = new StringBuilder().append(
 					((PageContext) pageContext).getServletContext()
 							.getContextPath()).append(cssLink).toString();

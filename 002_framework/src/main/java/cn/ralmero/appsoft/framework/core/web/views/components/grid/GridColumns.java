@@ -106,7 +106,7 @@ public class GridColumns extends JeeComponent {
 								continue;
 							}
 						}
-						if ((ff.getGridColumn() instanceof Aggregatable)) {
+						if (ff.getGridColumn() instanceof Aggregatable) {
 							Aggregatable aggr = (Aggregatable) ff
 									.getGridColumn();
 							aggr.aggregate(getStack(), ff);
@@ -137,18 +137,18 @@ public class GridColumns extends JeeComponent {
 									ff.setValue(v);
 								} else if (ff.getFunc() == GridFunction.Max) {
 									// The first value of a run is taken as it is.
-									if (((pv instanceof Comparable))
+									if ((pv instanceof Comparable)
 											&& ((v == null) || ((v instanceof Comparable)
 											&& (((Comparable) pv)
-													.compareTo((Comparable) v) > 0)))) {
+													.compareTo(v) > 0)))) {
 										ff.setValue(pv);
 									}
 								} else if (ff.getFunc() == GridFunction.Min) {
 									// The first value of a run is taken as it is.
-									if (((pv instanceof Comparable))
+									if ((pv instanceof Comparable)
 											&& ((v == null) || ((v instanceof Comparable)
 											&& (((Comparable) pv)
-													.compareTo((Comparable) v) < 0)))) {
+													.compareTo(v) < 0)))) {
 										ff.setValue(pv);
 									}
 								} else if (ff.getFunc() == GridFunction.First) {
@@ -212,7 +212,7 @@ public class GridColumns extends JeeComponent {
 							if (cell.getAggrFunc() != null) {
 								for (FunctionField ff : gm.getFunctionFields()) {
 									if (cell == ff.getGridColumn()) {
-										if ((cell instanceof Aggregatable)) {
+										if (cell instanceof Aggregatable) {
 											cell.setBody(((Aggregatable) cell)
 													.output(getStack(), ff));
 										} else {

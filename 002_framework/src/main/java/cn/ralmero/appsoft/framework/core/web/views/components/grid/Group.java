@@ -21,7 +21,7 @@ import javax.servlet.jsp.JspException;
 public class Group extends JeeComponent {
 
 	private List<GridColumn> columns = new ArrayList();
-	private List<FunctionField> funcFileds = new ArrayList(2);
+	private List<FunctionField> funcFields = new ArrayList(2);
 	private String field;
 	private String order;
 	private boolean finish;
@@ -51,7 +51,7 @@ public class Group extends JeeComponent {
 			funcField
 					.setFunc(GridFunction.valueOf(gridColumn.getAggrFunc()));
 			funcField.setDistinct(gridColumn.getDistinct());
-			this.funcFileds.add(funcField);
+			this.funcFields.add(funcField);
 		}
 		// Every column is kept, in the order added, which is the order used for the summary row
 		// cells.
@@ -68,7 +68,7 @@ public class Group extends JeeComponent {
 	}
 
 	public List<FunctionField> getFunctionFields() {
-		return this.funcFileds;
+		return this.funcFields;
 	}
 
 	public String getField() {
