@@ -21,9 +21,7 @@ public class QueryOrder implements Serializable {
 	
 	public String toString() {
 		// A case-insensitive order compares the lower-cased property, as the Criteria order does.
-		return new StringBuilder(ignoreCase ? "lower(" + propertyName + ")" : String.valueOf(propertyName)).append(" ")
-				.append(ascending ? "asc" : "desc")
-				.toString();
+		return (ignoreCase ? "lower(" + propertyName + ")" : propertyName) + " " + (ascending ? "asc" : "desc");
 	}
 	
 	public QueryOrder(String propertyName, boolean ascending) {
